@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit server API: the base of every event the plug-in hears, with its player
+// and its cancelled flag.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerEvent {
+  private final Player player;
+  private boolean cancelled;
+
+  public PlayerEvent (Player player) {
+    this.player = player;
+  }
+
+  public Player getPlayer () {
+    return player;
+  }
+
+  public boolean isCancelled () {
+    return cancelled;
+  }
+
+  public void setCancelled (boolean cancelled) {
+    this.cancelled = cancelled;
+  }
+}
