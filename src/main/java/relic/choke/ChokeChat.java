@@ -21,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class ChokeChat extends JavaPlugin implements Listener {
 	private UserManager um;
-	public static int chokeTime = 5; // Time between chatting, in milliseconds (-1 = permanent, 0 = disabled).
+	public static int chokeTime = 0; // Time between chatting, in milliseconds (-1 = permanent, 0 = disabled).
 	public static JavaPlugin pl;
 
 	/**
@@ -58,7 +58,7 @@ public class ChokeChat extends JavaPlugin implements Listener {
 		getConfig().addDefault("chat.warning.kick.after", 3);
 		getConfig().addDefault("chat.warning.kick.message", "&4Please do not spam!");
 
-		// When this is false, chokeTime keeps its field value of 5 rather than 0.
+		// When this is false, chokeTime keeps its field value of 0, so the chat breathes.
 		if (getConfig().getBoolean("chat.choke.enabledDefault")) { // if from start choke enabled.
 			chokeTime = getConfig().getInt("chat.choke.default"); // Get choke time from config.
 		}
@@ -121,7 +121,7 @@ public class ChokeChat extends JavaPlugin implements Listener {
 
 		if (chokeTime == -1) { // if it is permanent.
 			if (!event.getPlayer().hasPermission("chat.bypass")) {    
-				event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chat.choke.time.message")).replaceAll("%timeleft%", u.getTimeLeft() + ""));
+				event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chat.choke.perm.message").replaceAll("%choketime%", (chokeTime / 1000) + "")));
 				event.setCancelled(true); // Make spam impossible.
 			} 
 		} else if (chokeTime == 0) { // need to do nothing if disabled.
