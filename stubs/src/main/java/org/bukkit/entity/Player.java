@@ -12,6 +12,7 @@ public class Player {
   private final String name;
   private final Set<String> permissions;
   public final List<String> received = new ArrayList<String>(); // Every message this player got.
+  public String kickedFor; // The reason of the last kick.
 
   public Player (Server server, String name, Set<String> permissions) {
     this.server = server;
@@ -33,6 +34,7 @@ public class Player {
   }
 
   public void kickPlayer (String reason) {
+    kickedFor = reason;
     server.kick(this, reason);
   }
 }
