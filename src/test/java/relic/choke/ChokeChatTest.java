@@ -15,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ChokeChatTest {
   @TempDir File dir;
   Server server = new Server();
+  static final String PERM = "§8[§cChoke§8] §c-§8 The chat is currently choked!"; // The default perm message.
   static final int START = ChokeChat.chokeTime; // The delay as the server first loads the class.
 
   @BeforeEach
@@ -46,7 +47,7 @@ class ChokeChatTest {
     Player bob = server.join("bob");
     enable("chat:\n  choke:\n    enabledDefault: true\n    default: -1\n");
     assertEquals(-1, ChokeChat.chokeTime);
-    assertEquals("§8[§cChoke§8] §c-§8 The chat is currently choked!", last(bob));
+    assertEquals(PERM, last(bob));
     String written = Files.readString(new File(dir, "config.yml").toPath());
     assertTrue(written.contains("default: -1") && written.contains("after: 3"));
     assertEquals(9, written.lines().filter(l -> !l.endsWith(":")).count());
@@ -107,7 +108,7 @@ class ChokeChatTest {
     ChokeChat.chokeTime = -1;
     Player bob = join("bob"), carol = join("carol", "choke.bypass");
     assertFalse(passes(bob, "a"));
-    assertEquals("§8[§cChoke§8] §c-§8 The chat is currently choked!", last(bob));
+    assertEquals(PERM, last(bob));
     assertTrue(passes(carol, "b"));
   }
 
@@ -122,7 +123,7 @@ class ChokeChatTest {
     assertTrue(last(bob).contains("You can speak in"));
     ChokeChat.chokeTime = -1;
     assertFalse(passes(bob, "/help"));
-    assertEquals("§8[§cChoke§8] §c-§8 The chat is currently choked!", last(bob));
+    assertEquals(PERM, last(bob));
     assertTrue(passes(dave, "/help"));
   }
 
@@ -136,7 +137,7 @@ class ChokeChatTest {
     assertEquals("§8[§cChoke§8] §c-§a The chat can now breath...", last(bob));
     passes(alice, "/choke -1");
     assertEquals(-1, ChokeChat.chokeTime);
-    assertEquals("§8[§cChoke§8] §c-§8 The chat is currently choked!", last(bob));
+    assertEquals(PERM, last(bob));
     for (String bad : new String[] { "/choke", "/choke x" }) {
       assertFalse(passes(alice, bad));
       assertEquals("§cError: /choke <mili>", last(alice));
