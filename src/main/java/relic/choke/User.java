@@ -43,7 +43,8 @@ public class User {
     // With the default of 3, the third warning kicks. A kick removes the User, so warnings restart
     // at 0 on rejoin.
     if (warnings >= ChokeChat.pl.getConfig().getInt("chat.warning.kick.after")) {
-      p.kickPlayer(ChatColor.translateAlternateColorCodes('&', "&8[&cChoked&8]" +"\n" + ChokeChat.pl.getConfig().getString("chat.warning.kick.message").replaceAll("%warns%", warnings+"").replaceAll("%twarns%", ChokeChat.pl.getConfig().getInt("chat.warning.kick.after")+"")));
+      String reason = ChatColor.translateAlternateColorCodes('&', "&8[&cChoked&8]" +"\n" + ChokeChat.pl.getConfig().getString("chat.warning.kick.message").replaceAll("%warns%", warnings+"").replaceAll("%twarns%", ChokeChat.pl.getConfig().getInt("chat.warning.kick.after")+""));
+      ChokeChat.pl.getServer().getScheduler().runTask(ChokeChat.pl, () -> p.kickPlayer(reason)); // Kick on the main thread, as chat comes async.
     } else {
       p.sendMessage(ChatColor.translateAlternateColorCodes('&', ChokeChat.pl.getConfig().getString("chat.warning.message").replaceAll("%warns%", warnings+"").replaceAll("%twarns%", ChokeChat.pl.getConfig().getInt("chat.warning.kick.after")+"")));
     }

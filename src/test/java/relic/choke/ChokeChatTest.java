@@ -34,7 +34,7 @@ class ChokeChatTest {
     return p;
   }
 
-  boolean passes (Player p, String text) {
+  boolean passes (Player p, String text) throws Exception {
     return !server.chat(p, text).isCancelled();
   }
 

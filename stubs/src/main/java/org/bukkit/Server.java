@@ -12,13 +12,24 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.*;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
   private final PluginManager pluginManager = new PluginManager();
   private final List<Player> online = new ArrayList<Player>();
+  private final BukkitScheduler scheduler = new BukkitScheduler();
+  private final Thread main = Thread.currentThread(); // The thread that built the server is its main thread.
 
   public PluginManager getPluginManager () {
     return pluginManager;
+  }
+
+  public BukkitScheduler getScheduler () {
+    return scheduler;
+  }
+
+  public boolean isPrimaryThread () {
+    return Thread.currentThread() == main;
   }
 
   public List<Player> getOnlinePlayers () {
@@ -60,17 +71,21 @@ public class Server {
     System.out.println(p.getName() + " was kicked: " + reason.replaceAll("\u00a7.", ""));
   }
 
-  /** A chat line from p; text starting with / is a command. Returns the fired event. */
-  public PlayerEvent chat (Player p, String text) {
+  /** A chat line from p; text starting with / is a command. Returns the fired event. Then a tick. */
+  public PlayerEvent chat (Player p, String text) throws InterruptedException {
     if (text.startsWith("/")) {
       PlayerEvent e = pluginManager.callEvent(new PlayerCommandPreprocessEvent(p, text));
       if (!e.isCancelled())
         System.out.println("The server runs " + p.getName() + "'s command: " + text);
       return e;
     }
-    PlayerEvent e = pluginManager.callEvent(new AsyncPlayerChatEvent(p));
+    PlayerEvent e = new AsyncPlayerChatEvent(p);
+    Thread async = new Thread(() -> pluginManager.callEvent(e)); // Chat is heard off the main thread.
+    async.start();
+    async.join();
     if (!e.isCancelled())
       broadcastMessage("<" + p.getName() + "> " + text);
+    scheduler.tick();
     return e;
   }
 }

@@ -34,6 +34,8 @@ public class Player {
   }
 
   public void kickPlayer (String reason) {
+    if (!server.isPrimaryThread())
+      throw new IllegalStateException("A player can only be kicked on the main thread");
     kickedFor = reason;
     server.kick(this, reason);
   }
