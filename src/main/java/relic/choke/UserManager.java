@@ -1,6 +1,6 @@
 package relic.choke;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -10,7 +10,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Linear list of tracked players, searched by name on every lookup.
  */
 public class UserManager {
-  private ArrayList<User> users = new ArrayList<User>(); // Stores all registered players.
+  private CopyOnWriteArrayList<User> users = new CopyOnWriteArrayList<User>(); // Stores all registered players; safe while async chat reads it.
   private JavaPlugin pl;
   
   public UserManager (JavaPlugin pl) {
