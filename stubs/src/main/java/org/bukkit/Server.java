@@ -71,7 +71,7 @@ public class Server {
     System.out.println(p.getName() + " was kicked: " + reason.replaceAll("\u00a7.", ""));
   }
 
-  /** A chat line from p; text starting with / is a command. Returns the fired event. Then a tick. */
+  /** A chat line from p; text starting with / is a command. Returns the fired event; chat ends with a tick. */
   public PlayerEvent chat (Player p, String text) throws InterruptedException {
     if (text.startsWith("/")) {
       PlayerEvent e = pluginManager.callEvent(new PlayerCommandPreprocessEvent(p, text));
