@@ -86,7 +86,7 @@ public class ChokeChat extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void event (AsyncPlayerChatEvent e) {
+	public void playerChat (AsyncPlayerChatEvent e) {
 		User u = um.getUser(e.getPlayer());
 
 		if (chokeTime == -1) { // if it is set permanently.
