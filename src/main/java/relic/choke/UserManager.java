@@ -23,8 +23,7 @@ public class UserManager {
    */
   public void addUser (Player p) { // add to array to register to choke.
     if (getUser(p) == null) {
-      User user;
-      users.add(user = new User(p, System.currentTimeMillis())); // Set time up (regular)
+      users.add(new User(p, System.currentTimeMillis())); // Set time up (regular)
       
       if (ChokeChat.chokeTime == -1) { // if chat is permanent choked.
         p.sendMessage(ChatColor.translateAlternateColorCodes('&', ChokeChat.pl.getConfig().getString("chat.choke.perm.message").replaceAll("%choketime%", (ChokeChat.chokeTime / 1000) + ""))); // Send msg if permanent.
