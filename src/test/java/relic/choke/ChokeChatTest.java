@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Runs ChokeChat on the stand-in server, one test for each job in jobs.md. */
+/** Runs ChokeChat on the stand-in server, one test for each thing a user does. */
 class ChokeChatTest {
   @TempDir File dir;
   Server server = new Server();
